@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
@@ -135,7 +136,8 @@ public class AppTest {
         DownloadManager downloads = page.getSystemService(DownloadManager.class);
         assertEquals(0, shadowOf(downloads).getRequestCount());
 
-        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, 
+                new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals(Uri.parse(App.URL_DOWNLOAD), request.getUri());
         assertEquals(page.getString(R.string.download_title), request.getTitle().toString());
