@@ -136,7 +136,7 @@ public class AppTest {
         DownloadManager downloads = page.getSystemService(DownloadManager.class);
         assertEquals(0, shadowOf(downloads).getRequestCount());
 
-        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, 
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals(Uri.parse(App.URL_DOWNLOAD), request.getUri());
