@@ -79,7 +79,7 @@ public class AppTest {
         return found;
     }
 
-    private static View consentForm() {
+    private static View latestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
     }
 
@@ -174,8 +174,8 @@ public class AppTest {
     public void consentNonPersonalizedChoiceMakesRequestsNonPersonalized() {
         MainActivity activity = (MainActivity) walk(0);
         assertNull(MainActivity.createRequest(activity).getNetworkExtrasBundle(AdMobAdapter.class));
-        assertNotNull(find(consentForm(), App.EU_CONSENT_URL));
-        find(consentForm(), "Non-personalized ads").performClick();
+        assertNotNull(find(latestDialog(), App.EU_CONSENT_URL));
+        find(latestDialog(), "Non-personalized ads").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
@@ -186,13 +186,13 @@ public class AppTest {
     @Test
     public void consentPersonalizedChoiceIsKeptAndNotAskedAgain() {
         MainActivity activity = (MainActivity) walk(0);
-        find(consentForm(), "Personalized ads").performClick();
+        find(latestDialog(), "Personalized ads").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
         assertTrue(activity.isConsentPersonized());
 
         walk(0);
-        assertNull(find(consentForm(), App.EU_CONSENT_URL)); // the latest dialog is the rate dialog
-        assertNotNull(find(consentForm(), activity.getString(R.string.app_name)));
+        assertNull(find(latestDialog(), App.EU_CONSENT_URL)); // no consent form: the rate dialog is the latest
+        assertNotNull(find(latestDialog(), activity.getString(R.string.app_name)));
     }
 }
