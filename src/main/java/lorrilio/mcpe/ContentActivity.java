@@ -43,6 +43,7 @@ public class ContentActivity extends AppCompatActivity {
 
     private DownloadManager mDownloader;
     private long mDownloadId;
+    private boolean mReceiverRegistered;
     private View mMainLayout;
 
     public static void startMe(Context context, int resImage, int resString) {
@@ -124,7 +125,9 @@ public class ContentActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode){
             case DOWNLOAD_PERMISSION_CODE:
-                download();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    download();
+                }
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -182,8 +185,13 @@ public class ContentActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            if (action != null && action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == mDownloadId) {
                 unregisterReceiver(receiver); //убрать приемник от бродкаст сообщения
+                mReceiverRegistered = false;
+                if (mDownloader.getUriForDownloadedFile(mDownloadId) == null) {
+                    return; // the download failed
+                }
                 Snackbar.make(mMainLayout, R.string.download_complete, Snackbar.LENGTH_LONG)
                         .setAction(R.string.download_open_file, new View.OnClickListener() {
                             @Override
@@ -208,6 +216,15 @@ public class ContentActivity extends AppCompatActivity {
 
         //регистрация нашего метода в BroadCastReceiver для обработки события системного сообщения об окончании загрузки
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        mReceiverRegistered = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReceiverRegistered) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override

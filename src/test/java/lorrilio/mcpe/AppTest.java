@@ -79,6 +79,20 @@ public class AppTest {
         return found;
     }
 
+    // taps Download on page 8 and answers the permission request
+    private static ShadowActivity.PermissionsRequest download(Activity page, int answer) {
+        page.findViewById(R.id.next_button).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
+        return asked;
+    }
+
+    private static void complete(Activity page, long id) {
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View latestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
     }
@@ -130,28 +144,31 @@ public class AppTest {
     @Test
     public void downloadAsksPermissionEnqueuesFileAndOffersToOpenIt() {
         Activity page = walk(8);
-        page.findViewById(R.id.next_button).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = download(page, PackageManager.PERMISSION_DENIED);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         DownloadManager downloads = page.getSystemService(DownloadManager.class);
         assertEquals(0, shadowOf(downloads).getRequestCount());
 
-        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        download(page, PackageManager.PERMISSION_GRANTED);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals(Uri.parse(App.URL_DOWNLOAD), request.getUri());
         assertEquals(page.getString(R.string.download_title), request.getTitle().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/minecraft"));
-
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(Looper.getMainLooper()).idle();
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        complete(page, 0);
         View screen = page.getWindow().getDecorView();
+        assertNull(find(screen, page.getString(R.string.download_complete)));
+
+        download(page, PackageManager.PERMISSION_GRANTED);
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        complete(page, 0); // another download's broadcast
+        assertNull(find(screen, page.getString(R.string.download_complete)));
+        complete(page, 1);
         assertNotNull(find(screen, page.getString(R.string.download_complete)));
         find(screen, page.getString(R.string.download_open_file)).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(downloads.getUriForDownloadedFile(0), open.getData());
+        assertEquals(downloads.getUriForDownloadedFile(1), open.getData());
         assertNotNull(open.getData());
     }
 
