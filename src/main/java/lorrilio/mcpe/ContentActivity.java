@@ -2,6 +2,7 @@ package lorrilio.mcpe;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -198,7 +199,11 @@ public class ContentActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 Uri uri = mDownloader.getUriForDownloadedFile(mDownloadId);
                                 Intent openFileIntent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(openFileIntent);
+                                try {
+                                    startActivity(openFileIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    // no app opens this file
+                                }
                             }
                         }).show();
             }

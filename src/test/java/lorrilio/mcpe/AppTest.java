@@ -165,11 +165,14 @@ public class AppTest {
         assertNull(find(screen, page.getString(R.string.download_complete)));
         complete(page, 1);
         assertNotNull(find(screen, page.getString(R.string.download_complete)));
-        find(screen, page.getString(R.string.download_open_file)).performClick();
+        TextView button = find(screen, page.getString(R.string.download_open_file));
+        shadowOf(page.getApplication()).checkActivities(true); // no app opens the file
+        button.performClick();
+        shadowOf(page.getApplication()).checkActivities(false);
+        button.performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(downloads.getUriForDownloadedFile(1), open.getData());
-        assertNotNull(open.getData());
     }
 
     @Test

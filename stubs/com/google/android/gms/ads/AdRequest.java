@@ -18,11 +18,6 @@ public class AdRequest {
         return mNetworkExtras.get(adapterClass);
     }
 
-    @Override
-    public String toString() {
-        return "AdRequest" + mNetworkExtras;
-    }
-
     public static class Builder {
 
         private final Map<Class<?>, Bundle> mNetworkExtras = new HashMap<>();

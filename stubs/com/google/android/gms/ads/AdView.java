@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' banner AdView: a solid strip that logs the request it is given.
+// Stand-in for Google Mobile Ads' banner AdView: a solid strip that logs each load.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,6 +15,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        Log.i("AdView", "loadAd " + request);
+        Log.i("AdView", "loadAd");
     }
 }

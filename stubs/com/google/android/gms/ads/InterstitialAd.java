@@ -27,7 +27,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        Log.i(TAG, "loadAd " + mAdUnitId + " " + request);
+        Log.i(TAG, "loadAd " + mAdUnitId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
