@@ -66,7 +66,7 @@ public class ContentActivity extends AppCompatActivity {
         mImageResource = getIntent().getIntExtra(EXTRA_IMAGE_RES, R.drawable.image_default);
         mStringResource = getIntent().getIntExtra(EXTRA_STRING_RES, R.string.text_item_default);
 
-        mNextButton = (AppCompatButton) findViewById(R.id.next_button);
+        mNextButton = findViewById(R.id.next_button);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,13 +95,13 @@ public class ContentActivity extends AppCompatActivity {
             mNextButton.setText(R.string.button_download);
         }
 
-        mContentImageView = (ImageView) findViewById(R.id.content_image_view);
+        mContentImageView = findViewById(R.id.content_image_view);
         mContentImageView.setImageResource(mImageResource);
 
-        mContentTextView = (TextView) findViewById(R.id.content_text_view);
+        mContentTextView = findViewById(R.id.content_text_view);
         mContentTextView.setText(mStringResource);
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         mAdView.loadAd(MainActivity.createRequest(this));
 
         // upload INTERSTITIAL AD for Google

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(App.AD_MOB_INTERSTITIAL_ID);
         interstitialAd.loadAd(createRequest(this));
 
-        mNextButton = (AppCompatButton) findViewById(R.id.next_button);
+        mNextButton = findViewById(R.id.next_button);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         mAdView.loadAd(createRequest(this));
 
         //показ диалога по прошествии определенного количества запусков
