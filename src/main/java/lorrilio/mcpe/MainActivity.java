@@ -138,8 +138,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean isConsentPersonized() {
-        boolean personized = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_CONSENT, false);
-        return personized;
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_CONSENT, false);
     }
 
 
