@@ -79,7 +79,7 @@ public class AppTest {
         return found;
     }
 
-    // taps Download on page 8 and answers the permission request
+    // taps Download on the last page and answers the permission request
     private static ShadowActivity.PermissionsRequest download(Activity page, int answer) {
         page.findViewById(R.id.next_button).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
@@ -143,7 +143,7 @@ public class AppTest {
 
     @Test
     public void downloadAsksPermissionEnqueuesFileAndOffersToOpenIt() {
-        Activity page = walk(8);
+        Activity page = walk(App.NUMBER_FINAL_ACTIVITY);
         ShadowActivity.PermissionsRequest asked = download(page, PackageManager.PERMISSION_DENIED);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         DownloadManager downloads = page.getSystemService(DownloadManager.class);
